@@ -76,9 +76,9 @@ class ZalmevanClient(
     private var branding: com.zalmevan.sdk.models.BrandingConfig?
     private var locale: String
     private var rtl: Boolean
-    private var screens: List<String>
-    private var onAction: OnActionCallback?
-    private var onError: OnErrorCallback?
+    internal var screens: List<String>
+    internal var onAction: OnActionCallback?
+    internal var onError: OnErrorCallback?
     private var isSdkInitialized: Boolean = false  // SDK-level initialization
 
     // Services
@@ -457,7 +457,7 @@ class ZalmevanClient(
                     throw ZalmevanException(
                         "Please sync user first before initializing",
                         "USER_NOT_SYNCED",
-                        data = mapOf("requiresSync" to true)
+                        payload = mapOf("requiresSync" to true)
                     )
                 }
 
@@ -647,9 +647,9 @@ class ZalmevanClient(
         params: Map<String, String>? = null,
         headers: Map<String, String>? = null
     ): Map<String, Any> {
-        // Only endpoint, params and headers are forwarded; the flags mark the call as
-        // application-level and needing no user.
-        return httpClient.get(endpoint, params, headers, isApplicationLevel = true, requiresUser = false)
+        // Only endpoint, params and headers are forwarded; the flags send the SDK token and no
+        // user token.
+        return httpClient.get(endpoint, params, headers, requiresAppToken = true, requiresAuth = false)
     }
 
     /**
@@ -675,9 +675,9 @@ class ZalmevanClient(
         // "DELETE" or "get", goes through httpClient.post with the body, and params are used only
         // on the GET branch.
         return if (method == "GET") {
-            httpClient.get(endpoint, params, headers, isApplicationLevel = false, requiresUser = true)
+            httpClient.get(endpoint, params, headers, requiresAppToken = false, requiresAuth = true)
         } else {
-            httpClient.post(endpoint, body, headers, isApplicationLevel = false, requiresUser = true)
+            httpClient.post(endpoint, body, headers, requiresAppToken = false, requiresAuth = true)
         }
     }
 
@@ -815,12 +815,12 @@ class ZalmevanClient(
             params["access_code"] = accessCode
         }
 
-        // Calls httpClient.get directly with triggerUserAction set, bypassing userRequest; the
-        // flags not named here take httpClient's defaults.
+        // Calls httpClient.get directly with dual auth, bypassing userRequest: the SDK token goes
+        // in Authorization and the user token in Authorizationuser.
         return httpClient.get(
-            endpoint = "/sdk/app/contest/contest-details",
-            params = params,
-            triggerUserAction = true
+            path = "/sdk/app/contest/contest-details",
+            queryParams = params,
+            requiresDualAuth = true
         )
     }
 

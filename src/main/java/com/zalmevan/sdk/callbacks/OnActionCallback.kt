@@ -3,7 +3,7 @@ package com.zalmevan.sdk.callbacks
 /**
  * OnActionCallback - Interface for action callbacks
  */
-interface OnActionCallback {
+fun interface OnActionCallback {
     /**
      * Called when the SDK emits an action
      * @param action The action data

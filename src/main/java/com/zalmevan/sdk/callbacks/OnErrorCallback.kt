@@ -3,7 +3,7 @@ package com.zalmevan.sdk.callbacks
 /**
  * OnErrorCallback - Interface for error callbacks
  */
-interface OnErrorCallback {
+fun interface OnErrorCallback {
     /**
      * Called when an error occurs in the SDK
      * @param error The error object

@@ -51,7 +51,7 @@ data class LevelWithProgress(
         image = image,
         quizzesId = quizzesId,
         levelProgress = levelProgress,
-        isCompleted = isCompleted,
+        isLevelCompleted = isCompleted,
         completedAt = completedAt
     )
 }

@@ -1,6 +1,6 @@
 /*
  * Wraps two task endpoints on ZalmevanHttpClient and returns the decoded response map; both calls
- * pass includeAuth = false and hmacProtectPath = true.
+ * send the user token.
  */
 package com.zalmevan.sdk.services
 
@@ -18,8 +18,7 @@ class TasksApi internal constructor(private val httpClient: ZalmevanHttpClient) 
         return httpClient.post(
             "/sdk/app/task/start",
             mapOf("task_id" to taskId, "contest_id" to contestId),
-            includeAuth = false,
-            hmacProtectPath = true
+            requiresAuth = true
         )
     }
     
@@ -29,9 +28,8 @@ class TasksApi internal constructor(private val httpClient: ZalmevanHttpClient) 
     suspend fun getAvailableTasks(contestId: String): Map<String, Any> {
         return httpClient.get(
             "/sdk/app/contest/get-available-tasks",
-            params = mapOf("contest_id" to contestId),
-            includeAuth = false,
-            hmacProtectPath = true
+            queryParams = mapOf("contest_id" to contestId),
+            requiresAuth = true
         )
     }
 }

@@ -55,75 +55,76 @@ class ZalmevanHttpClient(
     }
 
     /**
-     * Make a GET request
+     * Make a GET request. On every verb, requiresAppToken sends the SDK token and requiresAuth the
+     * user token in Authorization; requiresDualAuth sends both, the user token in Authorizationuser.
      */
     suspend fun get(
-        endpoint: String,
-        params: Map<String, String>? = null,
+        path: String,
+        queryParams: Map<String, String>? = null,
         headers: Map<String, String>? = null,
+        requiresAppToken: Boolean = false,
         requiresAuth: Boolean = false,
-        requiresUserAuth: Boolean = false,
         requiresDualAuth: Boolean = false
-    ): Map<String, Any>? = withContext(Dispatchers.IO) {
+    ): Map<String, Any> = withContext(Dispatchers.IO) {
         // The call runs on Dispatchers.IO because executeRequest ends in OkHttp's blocking
         // execute(); GET alone forwards params and never a body.
-        executeRequest("GET", endpoint, params, headers, null, requiresAuth, requiresUserAuth, requiresDualAuth)
+        executeRequest("GET", path, queryParams, headers, null, requiresAppToken, requiresAuth, requiresDualAuth)
     }
 
     /**
      * Make a POST request
      */
     suspend fun post(
-        endpoint: String,
+        path: String,
         body: Any? = null,
         headers: Map<String, String>? = null,
+        requiresAppToken: Boolean = false,
         requiresAuth: Boolean = false,
-        requiresUserAuth: Boolean = false,
         requiresDualAuth: Boolean = false
-    ): Map<String, Any>? = withContext(Dispatchers.IO) {
+    ): Map<String, Any> = withContext(Dispatchers.IO) {
         // POST may use dual authentication, which puts the SDK and user tokens in separate
         // headers.
-        executeRequest("POST", endpoint, null, headers, body, requiresAuth, requiresUserAuth, requiresDualAuth)
+        executeRequest("POST", path, null, headers, body, requiresAppToken, requiresAuth, requiresDualAuth)
     }
 
     /**
      * Make a PUT request
      */
     suspend fun put(
-        endpoint: String,
+        path: String,
         body: Any? = null,
         headers: Map<String, String>? = null,
-        requiresAuth: Boolean = false,
-        requiresUserAuth: Boolean = false
-    ): Map<String, Any>? = withContext(Dispatchers.IO) {
+        requiresAppToken: Boolean = false,
+        requiresAuth: Boolean = false
+    ): Map<String, Any> = withContext(Dispatchers.IO) {
         // PUT, PATCH and DELETE always pass false for requiresDualAuth, so they send at most one
         // Authorization token.
-        executeRequest("PUT", endpoint, null, headers, body, requiresAuth, requiresUserAuth, false)
+        executeRequest("PUT", path, null, headers, body, requiresAppToken, requiresAuth, false)
     }
 
     /**
      * Make a PATCH request
      */
     suspend fun patch(
-        endpoint: String,
+        path: String,
         body: Any? = null,
         headers: Map<String, String>? = null,
-        requiresAuth: Boolean = false,
-        requiresUserAuth: Boolean = false
-    ): Map<String, Any>? = withContext(Dispatchers.IO) {
-        executeRequest("PATCH", endpoint, null, headers, body, requiresAuth, requiresUserAuth, false)
+        requiresAppToken: Boolean = false,
+        requiresAuth: Boolean = false
+    ): Map<String, Any> = withContext(Dispatchers.IO) {
+        executeRequest("PATCH", path, null, headers, body, requiresAppToken, requiresAuth, false)
     }
 
     /**
      * Make a DELETE request
      */
     suspend fun delete(
-        endpoint: String,
+        path: String,
         headers: Map<String, String>? = null,
-        requiresAuth: Boolean = false,
-        requiresUserAuth: Boolean = false
-    ): Map<String, Any>? = withContext(Dispatchers.IO) {
-        executeRequest("DELETE", endpoint, null, headers, null, requiresAuth, requiresUserAuth, false)
+        requiresAppToken: Boolean = false,
+        requiresAuth: Boolean = false
+    ): Map<String, Any> = withContext(Dispatchers.IO) {
+        executeRequest("DELETE", path, null, headers, null, requiresAppToken, requiresAuth, false)
     }
 
     /**
@@ -138,12 +139,15 @@ class ZalmevanHttpClient(
         requiresAuth: Boolean,
         requiresUserAuth: Boolean,
         requiresDualAuth: Boolean
-    ): Map<String, Any>? {
+    ): Map<String, Any> {
         // Check rate limiting
         securityManager.checkRateLimit(endpoint)
 
-        // Check for duplicate requests
-        if (securityManager.isDuplicateRequest(endpoint, body)) {
+        // Build URL with query parameters
+        val url = buildUrl(endpoint, params)
+
+        // Check for duplicate requests: the same URL, query string included, with the same body
+        if (securityManager.isDuplicateRequest(url, body)) {
             // The duplicate and rate-limit checks run before the try block, so their exceptions
             // reach the caller directly and are not passed through handleError.
             throw ZalmevanException(
@@ -151,9 +155,6 @@ class ZalmevanHttpClient(
                 "DUPLICATE_REQUEST"
             )
         }
-
-        // Build URL with query parameters
-        val url = buildUrl(endpoint, params)
 
         // Build headers based on authentication requirements
         val requestHeaders = buildHeaders(headers, requiresAuth, requiresUserAuth, requiresDualAuth)
@@ -245,7 +246,7 @@ class ZalmevanHttpClient(
                     jsonResponse
                 } else {
                     // A response with no body at all is treated as an error, so a successful call
-                    // never returns null, even though the return type allows it.
+                    // always returns a map.
                     throw ZalmevanException("Empty response from server", "EMPTY_RESPONSE")
                 }
             }

@@ -1,0 +1,165 @@
+/*
+ * One contest's details: name, details, dates, points and its levels, each completed with the
+ * input its type needs, and a button that completes the whole contest.
+ */
+package com.zalmevan.sdk.ui.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import com.zalmevan.sdk.ZalmevanClient
+import com.zalmevan.sdk.models.Contest
+import com.zalmevan.sdk.models.Level
+import com.zalmevan.sdk.ui.completeContestAction
+import com.zalmevan.sdk.ui.completeLevelAction
+import com.zalmevan.sdk.ui.theme.ZalmevanColors
+import com.zalmevan.sdk.ui.theme.ZalmevanSpacing
+import com.zalmevan.sdk.ui.theme.getLevelTypeColor
+import com.zalmevan.sdk.utils.UrlLauncher
+import com.zalmevan.sdk.utils.ZalmevanTranslations
+import kotlinx.coroutines.launch
+
+@Composable
+internal fun ContestDetailsScreen(
+    client: ZalmevanClient,
+    contest: Contest,
+    locale: String,
+    onAction: ((Map<String, Any>) -> Unit)?,
+    onError: ((Exception) -> Unit)?,
+    onReload: suspend () -> Unit,
+    onBack: () -> Unit
+) {
+    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
+    val scope = rememberCoroutineScope()
+    var contestMessage by remember(contest.id) { mutableStateOf<String?>(null) }
+    val arabic = locale == "ar"
+    LazyColumn(
+        Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(ZalmevanSpacing.lg),
+        verticalArrangement = Arrangement.spacedBy(ZalmevanSpacing.md)
+    ) {
+        item {
+            TextButton(onClick = onBack) { Text(t("buttons.back")) }
+            Text(
+                contest.arabicName?.takeIf { arabic && it.isNotBlank() } ?: contest.name,
+                style = MaterialTheme.typography.headlineMedium
+            )
+            Text(contest.arabicDetails?.takeIf { arabic && it.isNotBlank() } ?: contest.details)
+            Text("${t("contests.startDate")}: ${contest.startDate}")
+            Text("${t("contests.endDate")}: ${contest.endDate}")
+            Text("${t("contests.totalPoints")}: ${contest.totalPoints}")
+            Text(t("contests.levels"), style = MaterialTheme.typography.titleLarge)
+        }
+        items(contest.parsedLevels, key = { it.id }) { level ->
+            LevelCard(client, level, locale, onAction, onError) { scope.launch { onReload() } }
+        }
+        item {
+            Button(
+                onClick = {
+                    scope.launch {
+                        val result = completeContestAction(client, contest.id, locale, onAction) { e ->
+                            contestMessage = e.message
+                            onError?.invoke(e)
+                        }
+                        if (result != null) contestMessage = t("congratulations.contestComplete")
+                    }
+                },
+                modifier = Modifier.fillMaxWidth()
+            ) { Text(t("quiz.finish")) }
+            contestMessage?.let { Text(it) }
+        }
+    }
+}
+
+/**
+ * A level with its type, points and completed state; an open level shows the input of its type.
+ */
+@Composable
+private fun LevelCard(
+    client: ZalmevanClient,
+    level: Level,
+    locale: String,
+    onAction: ((Map<String, Any>) -> Unit)?,
+    onError: ((Exception) -> Unit)?,
+    onCompleted: () -> Unit
+) {
+    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    var input by remember(level.id) { mutableStateOf("") }
+    var error by remember(level.id) { mutableStateOf<String?>(null) }
+    val type = level.levelType
+    val complete = { answer: String ->
+        if (answer.isBlank()) {
+            error = t("input.textRequired")
+        } else {
+            error = null
+            scope.launch {
+                val completed = completeLevelAction(
+                    client, level.id, type,
+                    answer.takeIf { type == "text" }, answer.takeIf { type == "qr" },
+                    answer.takeIf { type == "link" }, answer.takeIf { type == "image" },
+                    locale, onAction
+                ) { e ->
+                    error = e.message
+                    onError?.invoke(e)
+                }
+                if (completed) onCompleted()
+            }
+        }
+    }
+    Card(Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(ZalmevanSpacing.lg), verticalArrangement = Arrangement.spacedBy(ZalmevanSpacing.sm)) {
+            Text(
+                level.arabicName?.takeIf { locale == "ar" && it.isNotBlank() } ?: level.name,
+                style = MaterialTheme.typography.titleMedium
+            )
+            Text(t("levelTypes.$type"), color = getLevelTypeColor(type))
+            Text("${level.points} ${t("levels.points")}")
+            if (level.isLevelCompleted == true) {
+                Text(t("levels.completed"), color = ZalmevanColors.success)
+            } else {
+                if (type == "link") {
+                    Button(onClick = {
+                        level.link?.let { UrlLauncher.openUrl(context, it) }
+                        complete(level.link.orEmpty())
+                    }) { Text(t("levels.visitLink")) }
+                } else {
+                    val label = when (type) {
+                        "qr" -> "levels.enterQrCode"
+                        "image" -> "levels.enterImageUrl"
+                        else -> "levels.enterAnswer"
+                    }
+                    OutlinedTextField(
+                        value = input,
+                        onValueChange = { input = it },
+                        label = { Text(t(label)) },
+                        singleLine = true,
+                        modifier = Modifier.fillMaxWidth()
+                    )
+                    Button(onClick = { complete(input.trim()) }) { Text(t("buttons.complete")) }
+                }
+                error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+            }
+        }
+    }
+}
