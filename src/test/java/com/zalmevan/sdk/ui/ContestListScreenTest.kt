@@ -4,6 +4,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -11,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import com.zalmevan.sdk.StubBackendRule
 import com.zalmevan.sdk.ZalmevanClient
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,9 +45,19 @@ class ContestListScreenTest {
         client.clearTokens()
         compose.onNodeWithText("Refresh").performClick()
         compose.waitUntilAtLeastOneExists(hasText("SDK must be initialized", substring = true), 10_000)
+        Thread.sleep(600) // the SDK refuses the same contests request within 500 ms
         runBlocking { client.initializeSdk() }
         compose.onNodeWithText("Retry").performClick()
         compose.waitUntilDoesNotExist(hasText("SDK must be initialized", substring = true), 10_000)
         compose.onNodeWithText("City Explorer").assertExists()
+    }
+
+    @Test
+    fun arabicLocaleShowsArabicNamesRightToLeft() {
+        open(backend.readyClient { locale("ar").rtl(true) })
+        compose.waitUntilAtLeastOneExists(hasText("مستكشف المدينة"), 10_000)
+        val contestsTab = compose.onAllNodesWithText("المسابقات")[0].fetchSemanticsNode().boundsInRoot
+        val profileTab = compose.onNodeWithText("الملف الشخصي").fetchSemanticsNode().boundsInRoot
+        assertTrue(contestsTab.left > profileTab.left)
     }
 }
