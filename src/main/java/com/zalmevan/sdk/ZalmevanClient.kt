@@ -1058,6 +1058,7 @@ class ZalmevanClient(
         // is thrown.
         val zalmevanError = when (error) {
             is ZalmevanException -> error
+            is java.io.InterruptedIOException -> ZalmevanException("$context timed out. Please try again.", "TIMEOUT")
             is java.io.IOException -> ZalmevanException(
                 "Network error occurred. Please check your internet connection.",
                 "NETWORK_ERROR"

@@ -365,6 +365,7 @@ class ZalmevanHttpClient(
         // becomes TIMEOUT.
         return when (error) {
             is ZalmevanException -> error
+            is java.io.InterruptedIOException -> ZalmevanException("Request timed out. Please try again.", "TIMEOUT")
             is IOException -> ZalmevanException(
                 "Network error occurred. Please check your internet connection.",
                 "NETWORK_ERROR"
