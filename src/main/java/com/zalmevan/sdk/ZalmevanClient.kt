@@ -1058,7 +1058,11 @@ class ZalmevanClient(
         // is thrown.
         val zalmevanError = when (error) {
             is ZalmevanException -> error
-            is java.io.InterruptedIOException -> ZalmevanException("$context timed out. Please try again.", "TIMEOUT")
+            // OkHttp's own timeout: the blocking execute() is not stopped by withTimeout.
+            is java.io.InterruptedIOException -> ZalmevanException(
+                "$context timed out. Please try again.",
+                "TIMEOUT"
+            )
             is java.io.IOException -> ZalmevanException(
                 "Network error occurred. Please check your internet connection.",
                 "NETWORK_ERROR"

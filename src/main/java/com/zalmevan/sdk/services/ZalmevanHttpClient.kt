@@ -360,12 +360,15 @@ class ZalmevanHttpClient(
      * Handle errors from HTTP requests
      */
     private fun handleError(error: Exception): ZalmevanException {
-        // IOException covers the network failures that OkHttp's execute() raises.
-        // TimeoutCancellationException is not an IOException, so it reaches its own branch and
-        // becomes TIMEOUT.
+        // IOException covers the network failures that OkHttp's execute() raises. A blocking
+        // execute() is not stopped by withTimeout, so a slow server ends in OkHttp's own timeout,
+        // an InterruptedIOException, which becomes TIMEOUT like TimeoutCancellationException.
         return when (error) {
             is ZalmevanException -> error
-            is java.io.InterruptedIOException -> ZalmevanException("Request timed out. Please try again.", "TIMEOUT")
+            is java.io.InterruptedIOException -> ZalmevanException(
+                "Request timed out. Please try again.",
+                "TIMEOUT"
+            )
             is IOException -> ZalmevanException(
                 "Network error occurred. Please check your internet connection.",
                 "NETWORK_ERROR"
