@@ -31,7 +31,7 @@ import com.zalmevan.sdk.ui.screens.ContestsScreen
 import com.zalmevan.sdk.ui.screens.ProfileScreen
 import com.zalmevan.sdk.ui.screens.RewardsScreen
 import com.zalmevan.sdk.ui.theme.ZalmevanTheme
-import com.zalmevan.sdk.utils.ZalmevanTranslations
+import com.zalmevan.sdk.utils.t
 
 class ZalmevanActivity : ComponentActivity() {
 
@@ -70,7 +70,7 @@ internal fun ZalmevanContent(client: ZalmevanClient) {
                             Tab(
                                 selected = selectedTab == index,
                                 onClick = { selectedTab = index },
-                                text = { Text(ZalmevanTranslations.translate("$screen.title", locale)) }
+                                text = { Text("$screen.title".t(locale)) }
                             )
                         }
                     }

@@ -24,7 +24,7 @@ import com.zalmevan.sdk.ui.theme.ZalmevanColors
 import com.zalmevan.sdk.ui.theme.ZalmevanSpacing
 import com.zalmevan.sdk.ui.theme.getStatusColor
 import com.zalmevan.sdk.ui.theme.parseColor
-import com.zalmevan.sdk.utils.ZalmevanTranslations
+import com.zalmevan.sdk.utils.t
 
 /**
  * A full-width card fills the list's width; otherwise the card is cardWidth dp wide.
@@ -38,7 +38,6 @@ internal fun ContestCard(
     cardWidth: Float,
     onClick: () -> Unit
 ) {
-    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
     val name = contest.arabicName?.takeIf { locale == "ar" && it.isNotBlank() } ?: contest.name
     Card(
         onClick = onClick,
@@ -56,7 +55,7 @@ internal fun ContestCard(
                 Text(name, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
                 if (contest.type == "private") {
                     Text(
-                        t("contests.private"),
+                        "contests.private".t(locale),
                         color = ZalmevanColors.textPrimary,
                         style = MaterialTheme.typography.labelMedium,
                         modifier = Modifier.background(ZalmevanColors.gold).padding(horizontal = ZalmevanSpacing.sm)
@@ -64,9 +63,9 @@ internal fun ContestCard(
                 }
             }
             Text(contest.status, color = getStatusColor(contest.status), style = MaterialTheme.typography.labelLarge)
-            Text("${t("contests.startDate")}: ${contest.startDate}", style = MaterialTheme.typography.bodySmall)
-            Text("${t("contests.endDate")}: ${contest.endDate}", style = MaterialTheme.typography.bodySmall)
-            Text("${t("contests.totalPoints")}: ${contest.totalPoints}", style = MaterialTheme.typography.bodyMedium)
+            Text("${"contests.startDate".t(locale)}: ${contest.startDate}", style = MaterialTheme.typography.bodySmall)
+            Text("${"contests.endDate".t(locale)}: ${contest.endDate}", style = MaterialTheme.typography.bodySmall)
+            Text("${"contests.totalPoints".t(locale)}: ${contest.totalPoints}", style = MaterialTheme.typography.bodyMedium)
         }
     }
 }

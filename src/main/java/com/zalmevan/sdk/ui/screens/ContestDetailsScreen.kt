@@ -35,7 +35,7 @@ import com.zalmevan.sdk.ui.theme.ZalmevanColors
 import com.zalmevan.sdk.ui.theme.ZalmevanSpacing
 import com.zalmevan.sdk.ui.theme.getLevelTypeColor
 import com.zalmevan.sdk.utils.UrlLauncher
-import com.zalmevan.sdk.utils.ZalmevanTranslations
+import com.zalmevan.sdk.utils.t
 import kotlinx.coroutines.launch
 
 @Composable
@@ -48,7 +48,6 @@ internal fun ContestDetailsScreen(
     onReload: suspend () -> Unit,
     onBack: () -> Unit
 ) {
-    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
     val scope = rememberCoroutineScope()
     var contestMessage by remember(contest.id) { mutableStateOf<String?>(null) }
     val arabic = locale == "ar"
@@ -58,16 +57,16 @@ internal fun ContestDetailsScreen(
         verticalArrangement = Arrangement.spacedBy(ZalmevanSpacing.md)
     ) {
         item {
-            TextButton(onClick = onBack) { Text(t("buttons.back")) }
+            TextButton(onClick = onBack) { Text("buttons.back".t(locale)) }
             Text(
                 contest.arabicName?.takeIf { arabic && it.isNotBlank() } ?: contest.name,
                 style = MaterialTheme.typography.headlineMedium
             )
             Text(contest.arabicDetails?.takeIf { arabic && it.isNotBlank() } ?: contest.details)
-            Text("${t("contests.startDate")}: ${contest.startDate}")
-            Text("${t("contests.endDate")}: ${contest.endDate}")
-            Text("${t("contests.totalPoints")}: ${contest.totalPoints}")
-            Text(t("contests.levels"), style = MaterialTheme.typography.titleLarge)
+            Text("${"contests.startDate".t(locale)}: ${contest.startDate}")
+            Text("${"contests.endDate".t(locale)}: ${contest.endDate}")
+            Text("${"contests.totalPoints".t(locale)}: ${contest.totalPoints}")
+            Text("contests.levels".t(locale), style = MaterialTheme.typography.titleLarge)
         }
         items(contest.parsedLevels, key = { it.id }) { level ->
             LevelCard(client, level, locale, onAction, onError) { scope.launch { onReload() } }
@@ -80,11 +79,11 @@ internal fun ContestDetailsScreen(
                             contestMessage = e.message
                             onError?.invoke(e)
                         }
-                        if (result != null) contestMessage = t("congratulations.contestComplete")
+                        if (result != null) contestMessage = "congratulations.contestComplete".t(locale)
                     }
                 },
                 modifier = Modifier.fillMaxWidth()
-            ) { Text(t("quiz.finish")) }
+            ) { Text("quiz.finish".t(locale)) }
             contestMessage?.let { Text(it) }
         }
     }
@@ -102,7 +101,6 @@ private fun LevelCard(
     onError: ((Exception) -> Unit)?,
     onCompleted: () -> Unit
 ) {
-    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var input by remember(level.id) { mutableStateOf("") }
@@ -110,7 +108,7 @@ private fun LevelCard(
     val type = level.levelType
     val complete = { answer: String ->
         if (answer.isBlank()) {
-            error = t("input.textRequired")
+            error = "input.textRequired".t(locale)
         } else {
             error = null
             scope.launch {
@@ -133,16 +131,16 @@ private fun LevelCard(
                 level.arabicName?.takeIf { locale == "ar" && it.isNotBlank() } ?: level.name,
                 style = MaterialTheme.typography.titleMedium
             )
-            Text(t("levelTypes.$type"), color = getLevelTypeColor(type))
-            Text("${level.points} ${t("levels.points")}")
+            Text("levelTypes.$type".t(locale), color = getLevelTypeColor(type))
+            Text("${level.points} ${"levels.points".t(locale)}")
             if (level.isLevelCompleted == true) {
-                Text(t("levels.completed"), color = ZalmevanColors.success)
+                Text("levels.completed".t(locale), color = ZalmevanColors.success)
             } else {
                 if (type == "link") {
                     Button(onClick = {
                         level.link?.let { UrlLauncher.openUrl(context, it) }
                         complete(level.link.orEmpty())
-                    }) { Text(t("levels.visitLink")) }
+                    }) { Text("levels.visitLink".t(locale)) }
                 } else {
                     val label = when (type) {
                         "qr" -> "levels.enterQrCode"
@@ -152,11 +150,11 @@ private fun LevelCard(
                     OutlinedTextField(
                         value = input,
                         onValueChange = { input = it },
-                        label = { Text(t(label)) },
+                        label = { Text(label.t(locale)) },
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth()
                     )
-                    Button(onClick = { complete(input.trim()) }) { Text(t("buttons.complete")) }
+                    Button(onClick = { complete(input.trim()) }) { Text("buttons.complete".t(locale)) }
                 }
                 error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             }

@@ -40,7 +40,7 @@ import com.zalmevan.sdk.ui.fetchContestDetailsWithAccessCode
 import com.zalmevan.sdk.ui.parsedAs
 import com.zalmevan.sdk.ui.submitAccessCode
 import com.zalmevan.sdk.ui.theme.ZalmevanSpacing
-import com.zalmevan.sdk.utils.ZalmevanTranslations
+import com.zalmevan.sdk.utils.t
 import kotlinx.coroutines.launch
 
 /**
@@ -56,7 +56,6 @@ internal fun ContestsScreen(
     onAction: ((Map<String, Any>) -> Unit)?,
     onError: ((Exception) -> Unit)?
 ) {
-    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
     val scope = rememberCoroutineScope()
     val accessCodeStorage = AccessCodeStorage.getInstance(LocalContext.current)
     val contests = remember { mutableStateOf<List<Contest>>(emptyList()) }
@@ -120,18 +119,18 @@ internal fun ContestsScreen(
 
     Column(Modifier.padding(ZalmevanSpacing.lg)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Text(t("contests.title"), style = MaterialTheme.typography.headlineMedium, modifier = Modifier.weight(1f))
+            Text("contests.title".t(locale), style = MaterialTheme.typography.headlineMedium, modifier = Modifier.weight(1f))
             TextButton(onClick = { scope.launch { refresh() } }, enabled = !isRefreshing.value) {
-                Text(t("buttons.refresh"))
+                Text("buttons.refresh".t(locale))
             }
         }
         when {
             hasError.value -> {
-                Text(errorMessage.value ?: t("contests.errorLoadingContests"), color = MaterialTheme.colorScheme.error)
-                Button(onClick = { scope.launch { retry() } }) { Text(t("buttons.retry")) }
+                Text(errorMessage.value ?: "contests.errorLoadingContests".t(locale), color = MaterialTheme.colorScheme.error)
+                Button(onClick = { scope.launch { retry() } }) { Text("buttons.retry".t(locale)) }
             }
-            contests.value.isEmpty() && isRefreshing.value -> Text(t("contests.loadingContests"))
-            contests.value.isEmpty() -> Text(t("contests.noContests"))
+            contests.value.isEmpty() && isRefreshing.value -> Text("contests.loadingContests".t(locale))
+            contests.value.isEmpty() -> Text("contests.noContests".t(locale))
         }
         LazyColumn(contentPadding = PaddingValues(vertical = ZalmevanSpacing.lg)) {
             contestItems(
@@ -170,18 +169,17 @@ internal fun ContestsScreen(
  */
 @Composable
 private fun AccessCodeSheet(locale: String, accessCodeError: MutableState<String?>, onSubmit: (String) -> Unit) {
-    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
     var code by remember { mutableStateOf("") }
     Column(
         Modifier.fillMaxWidth().padding(ZalmevanSpacing.xl),
         verticalArrangement = Arrangement.spacedBy(ZalmevanSpacing.md)
     ) {
-        Text(t("contests.privateContest"), style = MaterialTheme.typography.titleLarge)
-        Text(t("contests.privateContestDescription"))
+        Text("contests.privateContest".t(locale), style = MaterialTheme.typography.titleLarge)
+        Text("contests.privateContestDescription".t(locale))
         OutlinedTextField(
             value = code,
             onValueChange = { code = it },
-            label = { Text(t("contests.accessCode")) },
+            label = { Text("contests.accessCode".t(locale)) },
             singleLine = true,
             modifier = Modifier.fillMaxWidth()
         )
@@ -189,12 +187,12 @@ private fun AccessCodeSheet(locale: String, accessCodeError: MutableState<String
         Button(
             onClick = {
                 if (code.isBlank()) {
-                    accessCodeError.value = t("contests.accessCodeRequired")
+                    accessCodeError.value = "contests.accessCodeRequired".t(locale)
                 } else {
                     onSubmit(code.trim())
                 }
             },
             modifier = Modifier.fillMaxWidth()
-        ) { Text(t("buttons.submit")) }
+        ) { Text("buttons.submit".t(locale)) }
     }
 }

@@ -20,11 +20,10 @@ import com.zalmevan.sdk.models.UserEarnings
 import com.zalmevan.sdk.models.UserProfile
 import com.zalmevan.sdk.ui.parsedAs
 import com.zalmevan.sdk.ui.theme.ZalmevanSpacing
-import com.zalmevan.sdk.utils.ZalmevanTranslations
+import com.zalmevan.sdk.utils.t
 
 @Composable
 internal fun ProfileScreen(client: ZalmevanClient, locale: String, onError: ((Exception) -> Unit)?) {
-    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
     var profile by remember { mutableStateOf<UserProfile?>(null) }
     var earnings by remember { mutableStateOf<UserEarnings?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
@@ -38,13 +37,13 @@ internal fun ProfileScreen(client: ZalmevanClient, locale: String, onError: ((Ex
         }
     }
     Column(Modifier.padding(ZalmevanSpacing.lg), verticalArrangement = Arrangement.spacedBy(ZalmevanSpacing.sm)) {
-        Text(t("profile.myProfile"), style = MaterialTheme.typography.headlineMedium)
+        Text("profile.myProfile".t(locale), style = MaterialTheme.typography.headlineMedium)
         profile?.let {
-            Text("${t("profile.name")}: ${it.name.orEmpty()}")
-            Text("${t("profile.email")}: ${it.email.orEmpty()}")
-            Text("${t("profile.phone")}: ${it.phoneNumber.orEmpty()}")
+            Text("${"profile.name".t(locale)}: ${it.name.orEmpty()}")
+            Text("${"profile.email".t(locale)}: ${it.email.orEmpty()}")
+            Text("${"profile.phone".t(locale)}: ${it.phoneNumber.orEmpty()}")
         }
-        earnings?.let { Text("${t("rewards.totalPoints")}: ${it.totalPoints}") }
+        earnings?.let { Text("${"rewards.totalPoints".t(locale)}: ${it.totalPoints}") }
         error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     }
 }

@@ -29,7 +29,7 @@ import com.zalmevan.sdk.models.Prize
 import com.zalmevan.sdk.models.UserEarnings
 import com.zalmevan.sdk.ui.parsedAs
 import com.zalmevan.sdk.ui.theme.ZalmevanSpacing
-import com.zalmevan.sdk.utils.ZalmevanTranslations
+import com.zalmevan.sdk.utils.t
 import kotlinx.coroutines.launch
 
 @Composable
@@ -39,7 +39,6 @@ internal fun RewardsScreen(
     onAction: ((Map<String, Any>) -> Unit)?,
     onError: ((Exception) -> Unit)?
 ) {
-    val t = { key: String -> ZalmevanTranslations.translate(key, locale) }
     val scope = rememberCoroutineScope()
     var rewards by remember { mutableStateOf<List<Prize>>(emptyList()) }
     var earnings by remember { mutableStateOf<UserEarnings?>(null) }
@@ -61,8 +60,8 @@ internal fun RewardsScreen(
         verticalArrangement = Arrangement.spacedBy(ZalmevanSpacing.md)
     ) {
         item {
-            Text(t("rewards.title"), style = MaterialTheme.typography.headlineMedium)
-            earnings?.let { Text("${t("rewards.totalPoints")}: ${it.availablePoints}") }
+            Text("rewards.title".t(locale), style = MaterialTheme.typography.headlineMedium)
+            earnings?.let { Text("${"rewards.totalPoints".t(locale)}: ${it.availablePoints}") }
             message?.let { Text(it) }
         }
         items(rewards, key = { it.id }) { reward ->
@@ -70,19 +69,19 @@ internal fun RewardsScreen(
                 Column(Modifier.padding(ZalmevanSpacing.lg)) {
                     Text(reward.name, style = MaterialTheme.typography.titleMedium)
                     Text(reward.description)
-                    Text("${reward.value} ${t("levels.points")}")
+                    Text("${reward.value} ${"levels.points".t(locale)}")
                     Button(onClick = {
                         scope.launch {
                             try {
                                 client.rewards.redeem(reward.id, reward.value)
                                 onAction?.invoke(ActionBuilder.rewardRedeemed(reward.id, reward.name, reward.value))
-                                message = "${reward.name}: ${t("rewards.redeemed")}"
+                                message = "${reward.name}: ${"rewards.redeemed".t(locale)}"
                                 earnings = client.rewards.getEarnings()["data"].parsedAs()
                             } catch (e: Exception) {
                                 failed(e)
                             }
                         }
-                    }) { Text(t("rewards.redeem")) }
+                    }) { Text("rewards.redeem".t(locale)) }
                 }
             }
         }
