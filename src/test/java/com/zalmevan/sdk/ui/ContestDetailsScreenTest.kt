@@ -82,6 +82,7 @@ class ContestDetailsScreenTest {
     fun levelsAreCompletedByTypeThenTheContest() {
         val client = openContest("City Explorer")
         compose.waitUntilAtLeastOneExists(hasText("Describe your favourite landmark"), 10_000)
+        Thread.sleep(600) // the reload after the first answer repeats the details request of the opening
         submit("Enter your answer here...", " ")
         compose.onNodeWithText("Please enter text").assertExists()
         complete("Enter your answer here...", "The old bridge")
