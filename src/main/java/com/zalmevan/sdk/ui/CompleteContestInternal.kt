@@ -4,6 +4,7 @@
 package com.zalmevan.sdk.ui
 
 import com.zalmevan.sdk.ZalmevanClient
+import com.zalmevan.sdk.callbacks.ActionBuilder
 
 // Returns the server's response, or null with onError called when it refuses
 internal suspend fun completeContestInternal(
@@ -15,7 +16,7 @@ internal suspend fun completeContestInternal(
 ): Map<String, Any>? {
     return try {
         client.contests.compete(contestId).also {
-            onAction?.invoke(mapOf("type" to "contest_completed", "contest_id" to contestId))
+            onAction?.invoke(ActionBuilder.create("contest_completed", mapOf("contest_id" to contestId)))
         }
     } catch (e: Exception) {
         onError?.invoke(e)

@@ -93,3 +93,9 @@ internal val gson = Gson()
  */
 internal inline fun <reified T> Any?.parsedAs(): T =
     gson.fromJson(gson.toJsonTree(this), object : TypeToken<T>() {}.type)
+
+/**
+ * The Arabic text when the locale is Arabic and the text is there; otherwise the default text.
+ */
+internal fun localized(text: String, arabicText: String?, locale: String): String =
+    arabicText?.takeIf { locale == "ar" && it.isNotBlank() } ?: text

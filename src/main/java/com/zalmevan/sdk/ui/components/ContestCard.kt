@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.zalmevan.sdk.models.BrandingConfig
 import com.zalmevan.sdk.models.Contest
+import com.zalmevan.sdk.ui.localized
 import com.zalmevan.sdk.ui.theme.ZalmevanColors
 import com.zalmevan.sdk.ui.theme.ZalmevanSpacing
 import com.zalmevan.sdk.ui.theme.getStatusColor
@@ -38,7 +39,7 @@ internal fun ContestCard(
     cardWidth: Float,
     onClick: () -> Unit
 ) {
-    val name = contest.arabicName?.takeIf { locale == "ar" && it.isNotBlank() } ?: contest.name
+    val name = localized(contest.name, contest.arabicName, locale)
     Card(
         onClick = onClick,
         modifier = if (fullWidth) Modifier.fillMaxWidth() else Modifier.width(cardWidth.dp)

@@ -31,6 +31,7 @@ import com.zalmevan.sdk.models.Contest
 import com.zalmevan.sdk.models.Level
 import com.zalmevan.sdk.ui.completeContestAction
 import com.zalmevan.sdk.ui.completeLevelAction
+import com.zalmevan.sdk.ui.localized
 import com.zalmevan.sdk.ui.theme.ZalmevanColors
 import com.zalmevan.sdk.ui.theme.ZalmevanSpacing
 import com.zalmevan.sdk.ui.theme.getLevelTypeColor
@@ -50,7 +51,6 @@ internal fun ContestDetailsScreen(
 ) {
     val scope = rememberCoroutineScope()
     var contestMessage by remember(contest.id) { mutableStateOf<String?>(null) }
-    val arabic = locale == "ar"
     LazyColumn(
         Modifier.fillMaxSize(),
         contentPadding = PaddingValues(ZalmevanSpacing.lg),
@@ -58,11 +58,8 @@ internal fun ContestDetailsScreen(
     ) {
         item {
             TextButton(onClick = onBack) { Text("buttons.back".t(locale)) }
-            Text(
-                contest.arabicName?.takeIf { arabic && it.isNotBlank() } ?: contest.name,
-                style = MaterialTheme.typography.headlineMedium
-            )
-            Text(contest.arabicDetails?.takeIf { arabic && it.isNotBlank() } ?: contest.details)
+            Text(localized(contest.name, contest.arabicName, locale), style = MaterialTheme.typography.headlineMedium)
+            Text(localized(contest.details, contest.arabicDetails, locale))
             Text("${"contests.startDate".t(locale)}: ${contest.startDate}")
             Text("${"contests.endDate".t(locale)}: ${contest.endDate}")
             Text("${"contests.totalPoints".t(locale)}: ${contest.totalPoints}")
@@ -127,10 +124,7 @@ private fun LevelCard(
     }
     Card(Modifier.fillMaxWidth()) {
         Column(Modifier.padding(ZalmevanSpacing.lg), verticalArrangement = Arrangement.spacedBy(ZalmevanSpacing.sm)) {
-            Text(
-                level.arabicName?.takeIf { locale == "ar" && it.isNotBlank() } ?: level.name,
-                style = MaterialTheme.typography.titleMedium
-            )
+            Text(localized(level.name, level.arabicName, locale), style = MaterialTheme.typography.titleMedium)
             Text("levelTypes.$type".t(locale), color = getLevelTypeColor(type))
             Text("${level.points} ${"levels.points".t(locale)}")
             if (level.isLevelCompleted == true) {
