@@ -33,6 +33,7 @@ import com.zalmevan.sdk.services.TasksApi
 import com.zalmevan.sdk.services.TokenManager
 import com.zalmevan.sdk.ui.ZalmevanActivity
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -638,7 +639,7 @@ class ZalmevanClient(
 
     /**
      * Make an application-level request to the Zalmevan API
-     * Always sent as GET at the application level (app token from SDK initialization)
+     * Sent with the app token from SDK initialization
      */
     suspend fun applicationRequest(
         endpoint: String,
@@ -647,9 +648,15 @@ class ZalmevanClient(
         params: Map<String, String>? = null,
         headers: Map<String, String>? = null
     ): Map<String, Any> {
-        // Only endpoint, params and headers are forwarded; the flags send the SDK token and no
-        // user token.
-        return httpClient.get(endpoint, params, headers, requiresAppToken = true, requiresAuth = false)
+        // The flags send the SDK token and no user token; params go only with GET, the body with
+        // POST, PUT and PATCH, and any other method string is sent as GET.
+        return when (method) {
+            "POST" -> httpClient.post(endpoint, body, headers, requiresAppToken = true, requiresAuth = false)
+            "PUT" -> httpClient.put(endpoint, body, headers, requiresAppToken = true, requiresAuth = false)
+            "PATCH" -> httpClient.patch(endpoint, body, headers, requiresAppToken = true, requiresAuth = false)
+            "DELETE" -> httpClient.delete(endpoint, headers, requiresAppToken = true, requiresAuth = false)
+            else -> httpClient.get(endpoint, params, headers, requiresAppToken = true, requiresAuth = false)
+        }
     }
 
     /**
@@ -671,13 +678,14 @@ class ZalmevanClient(
             )
         }
 
-        // Only the exact, case-sensitive string "GET" goes to get; any other value, such as "PUT",
-        // "DELETE" or "get", goes through httpClient.post with the body, and params are used only
-        // on the GET branch.
-        return if (method == "GET") {
-            httpClient.get(endpoint, params, headers, requiresAppToken = false, requiresAuth = true)
-        } else {
-            httpClient.post(endpoint, body, headers, requiresAppToken = false, requiresAuth = true)
+        // Each method goes to the verb of the same name, as in applicationRequest; the match is
+        // case-sensitive, so "get" or "put" is sent as GET.
+        return when (method) {
+            "POST" -> httpClient.post(endpoint, body, headers, requiresAppToken = false, requiresAuth = true)
+            "PUT" -> httpClient.put(endpoint, body, headers, requiresAppToken = false, requiresAuth = true)
+            "PATCH" -> httpClient.patch(endpoint, body, headers, requiresAppToken = false, requiresAuth = true)
+            "DELETE" -> httpClient.delete(endpoint, headers, requiresAppToken = false, requiresAuth = true)
+            else -> httpClient.get(endpoint, params, headers, requiresAppToken = false, requiresAuth = true)
         }
     }
 
@@ -704,8 +712,7 @@ class ZalmevanClient(
         request(endpoint, "GET", params = params)
 
     /**
-     * Each helper only sets the method string for request; once a user is initialized, userRequest
-     * sends post, put, delete and patch through httpClient.post.
+     * Each helper only sets the method string for request, which sends it with that HTTP method.
      */
     suspend fun post(endpoint: String, body: Any? = null): Map<String, Any> =
         request(endpoint, "POST", body)
@@ -938,9 +945,11 @@ class ZalmevanClient(
      */
     fun setProduction(isProduction: Boolean) {
         // Also recomputes baseUrl from the derived pattern, so a custom baseURL from the config is
-        // replaced.
+        // replaced; the shared httpClient takes both, so every API module follows.
         this.production = isProduction
         this.baseUrl = constructBaseURL(production)
+        httpClient.baseUrl = baseUrl
+        httpClient.production = production
     }
 
     /**
@@ -1055,7 +1064,8 @@ class ZalmevanClient(
         // a coroutine timeout becomes TIMEOUT with the operation name (e.g. "SDK initialization
         // timed out"), and anything else, such as a failed cast or a JSON syntax error, becomes
         // UNKNOWN_ERROR carrying the original message; onError then sees the same exception that
-        // is thrown.
+        // is thrown. The caller's own cancellation is rethrown as it is, without onError.
+        if (error is CancellationException && error !is TimeoutCancellationException) throw error
         val zalmevanError = when (error) {
             is ZalmevanException -> error
             // OkHttp's own timeout: the blocking execute() is not stopped by withTimeout.

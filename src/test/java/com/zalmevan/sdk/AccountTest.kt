@@ -41,17 +41,16 @@ class AccountTest {
         client.initializeSdk()
         assertEquals("USER_NOT_INITIALIZED", codeOf { client.userRequest("/sdk/app/user/profile") })
         assertEquals(3, client.get("/sdk/app/categories").list().size)
-        assertEquals(3, client.post("/sdk/app/reward/list", mapOf("ignored" to 1)).list().size)
-        assertEquals(2, client.applicationRequest("/sdk/app/contest/premium", "POST").list().size)
+        assertEquals("METHOD_NOT_ALLOWED", codeOf { client.post("/sdk/app/reward/list", mapOf("contest_id" to 1)) })
         client.syncAndInitializeUser(UserProfile(email = EMAIL))
         client.resetSecurityState()
         assertEquals(EMAIL, client.get("/sdk/app/user/profile").obj()["email"])
         assertEquals("UNAUTHORIZED", codeOf { client.get("/sdk/app/contest/trending") })
         client.post("/sdk/app/contest/participate", mapOf("contest_id" to 1))
-        client.put("/sdk/app/contest/participate", mapOf("contest_id" to 2))
-        assertEquals(4, client.patch("/sdk/app/contest/app-feedback", mapOf("rating" to 4, "feedback" to "ok")).obj()["rating"].int())
-        assertEquals("INVALID_REQUEST", codeOf { client.delete("/sdk/app/contest/participate") })
-        assertEquals(listOf(2, 1), client.request("/sdk/app/contest/history").list().map { it["contest_id"].int() })
-        assertEquals(listOf(1, 2), client.userRequest("/sdk/app/contest/user-progress", params = mapOf("x" to "1")).list().map { it["contest_id"].int() })
+        assertEquals(4, client.userRequest("/sdk/app/contest/app-feedback", "POST", mapOf("rating" to 4, "feedback" to "ok")).obj()["rating"].int())
+        assertEquals(List(3) { "METHOD_NOT_ALLOWED" }, listOf(codeOf { client.put("/sdk/app/contest/participate", mapOf("contest_id" to 2)) },
+            codeOf { client.patch("/sdk/app/contest/participate", mapOf("contest_id" to 3)) }, codeOf { client.delete("/sdk/app/contest/participate") }))
+        assertEquals(listOf(1), client.request("/sdk/app/contest/history").list().map { it["contest_id"].int() })
+        assertEquals(listOf(1), client.userRequest("/sdk/app/contest/user-progress", params = mapOf("x" to "1")).list().map { it["contest_id"].int() })
     }
 }

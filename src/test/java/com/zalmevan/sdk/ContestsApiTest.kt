@@ -47,6 +47,7 @@ class ContestsApiTest {
     fun contestDetailsAndParticipationTrackProgress() = runBlocking {
         val client = backend.readyClient()
         assertEquals("ACCESS_CODE_REQUIRED", codeOf { client.getContestDetailsProgress(3, "  ") })
+        assertEquals("INVALID_ACCESS_CODE", codeOf { client.getContestDetailsProgress(3, "VIP2026&2027") })
         val details = client.getContestDetailsProgress(3, "VIP2026").obj()
         assertEquals(listOf(301, 302), (details["levels"] as List<*>).map { (it as Map<*, *>)["id"].int() })
         assertEquals(3, client.participateContest(3, "VIP2026").obj()["contest_id"].int())

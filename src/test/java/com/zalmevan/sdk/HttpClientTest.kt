@@ -53,7 +53,7 @@ class HttpClientTest {
         assertEquals(listOf("REQUEST_FAILED", "Request failed", 503), failure("/bare"))
         assertEquals(listOf("NOPE", "No", 200), failure("/refused"))
         assertEquals(listOf("REQUEST_FAILED", "Request failed", 200), failure("/refused-bare"))
-        assertEquals("UNKNOWN_ERROR", failure("/empty")!![0])
+        assertEquals(emptyMap<String, Any>(), runBlocking { http.get("/empty") })
         assertEquals(7.0, runBlocking { http.get("/ok") }["data"])
         assertEquals("TIMEOUT", failure("/slow")!![0])
         val closed = CannedServer { 200 to "{}" }.apply { close() }.url

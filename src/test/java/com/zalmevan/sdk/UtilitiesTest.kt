@@ -86,14 +86,16 @@ class UtilitiesTest {
             codeOf { ZalmevanValidation.validateNumericParam("x", "n") },
             codeOf { ZalmevanValidation.validateNumericParam(Double.NaN, "n") },
             codeOf { ZalmevanValidation.validateNumericParam(-9007199254740992L, "n") },
+            codeOf { ZalmevanValidation.validateIntParam(3_000_000_000L, "n") },
         )
         assertEquals(listOf("INVALID_EMAIL_FORMAT", "INVALID_PHONE_FORMAT", "INVALID_PARAMETER", "PARAMETER_TOO_LONG")
-            + List(4) { "INVALID_PARAMETER" } + "PARAMETER_OUT_OF_RANGE", codes)
+            + List(4) { "INVALID_PARAMETER" } + List(2) { "PARAMETER_OUT_OF_RANGE" }, codes)
     }
 
     @Test
     fun payloadsAreSanitisedAndBounded() {
         assertEquals("hi x <b y>", ZalmevanValidation.sanitizeString(" <SCRIPT>alert(1)</script>hi javascript:x <b onclick=y> "))
+        assertEquals("x <b y>", ZalmevanValidation.sanitizeString("<scr<script>a</script>ipt>b</script >x <b onclick =y>"))
         val payload = mapOf("<id>" to " <script>x</script>a ", " '\" " to 1, "k".repeat(101) to 2, "list" to listOf("JavaScript:b", 3))
         assertEquals(mapOf("id" to "a", "list" to listOf("b", 3)), ZalmevanValidation.sanitizePayload(payload))
         assertEquals("PAYLOAD_TOO_LARGE", codeOf { ZalmevanValidation.sanitizePayload(mapOf("a" to List(1001) { it })) })
@@ -106,6 +108,7 @@ class UtilitiesTest {
         assertEquals(listOf("Contests", "Contests", "Contests"), listOf("AR", "ar-SA", "fr").map { "contests.title".t(it) })
         assertEquals("missing.{{n}}", ZalmevanTranslations.translate("missing.{{n}}", "ar", mapOf("n" to 1)))
         assertEquals("Minimum length is 3 characters", "validation.minLength".t(params = mapOf("min" to 3)))
+        assertEquals("Share and earn 5 Points", "congratulations.shareAndEarn".t(params = mapOf("points" to 5)))
         assertTrue("validation.minLength".t("ar", mapOf("min" to 3)).let { "3" in it && "{{" !in it })
         assertEquals("You earned {{points}} points!", "congratulations.pointsEarned".t(params = mapOf("Points" to 5)))
         assertEquals("Minimum value is 9", "validation.minValue".t(params = linkedMapOf("min" to "{{max}}", "max" to 9)))

@@ -120,6 +120,7 @@ class SecurityManager(private val production: Boolean) {
         return false
     }
 
+    @Synchronized
     fun validateTokenIntegrity(token: String?, tokenType: String): Boolean {
         // An absent token passes; only tokens that are present are checked.
         if (token.isNullOrEmpty()) return true
@@ -148,6 +149,7 @@ class SecurityManager(private val production: Boolean) {
         return true
     }
 
+    @Synchronized
     fun getSecurityStatus(): SecurityStatus {
         return SecurityStatus(
             isLockedOut = isLockedOut(),
@@ -158,6 +160,7 @@ class SecurityManager(private val production: Boolean) {
         )
     }
 
+    @Synchronized
     fun resetSecurityState() {
         // In production nothing is cleared; only the attempt is logged.
         if (production) {

@@ -4,7 +4,8 @@
  * which runs the security checks, builds the URL and the headers, and then makes a blocking OkHttp
  * call inside a coroutine timeout. SecurityManager and TokenManager are shared collaborators: the
  * first checks rate limits, duplicates and token integrity, and the second supplies the tokens.
- * Every failure inside the timed block reaches the caller as a ZalmevanException.
+ * Every failure inside the timed block, save the caller's own cancellation, reaches the caller as
+ * a ZalmevanException.
  */
 package com.zalmevan.sdk.services
 
@@ -12,7 +13,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zalmevan.sdk.exceptions.ZalmevanException
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
@@ -26,9 +29,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * HTTP client for making API requests with automatic authentication and headers
  */
 class ZalmevanHttpClient(
-    private val baseUrl: String,
+    internal var baseUrl: String,
     private val timeout: Long,
-    private val production: Boolean,
+    internal var production: Boolean,
     private val apiKey: String,
     private val appId: String,
     private val securityManager: SecurityManager,
@@ -216,7 +219,9 @@ class ZalmevanHttpClient(
                 val responseBody = response.body?.string()
                 if (responseBody != null) {
                     val type = object : TypeToken<Map<String, Any>>() {}.type
-                    val jsonResponse: Map<String, Any> = gson.fromJson(responseBody, type)
+                    // An empty body, such as a 204 reply, parses to null and counts as an empty
+                    // object.
+                    val jsonResponse: Map<String, Any> = gson.fromJson(responseBody, type) ?: emptyMap()
 
                     // The HTTP status is checked before the success flag. For example, a 404 whose
                     // body is {"error":{"message":"Not found","code":"NF"}} has no top-level
@@ -252,7 +257,8 @@ class ZalmevanHttpClient(
             }
         } catch (error: Exception) {
             // ZalmevanExceptions thrown inside the block pass through handleError unchanged; other
-            // exceptions are wrapped.
+            // exceptions are wrapped, except the caller's own cancellation, which is rethrown.
+            if (error is CancellationException && error !is TimeoutCancellationException) throw error
             throw handleError(error)
         }
     }
@@ -272,10 +278,10 @@ class ZalmevanHttpClient(
 
         if (params.isNullOrEmpty()) return fullUrl
 
-        // Keys and values are joined exactly as given: {a=1, b=2} becomes "a=1&b=2", and the whole
-        // URL becomes "B/items?a=1&b=2".
+        // Keys and values are URL-encoded and joined: {a=1, b="x y"} becomes "a=1&b=x+y", and the
+        // whole URL becomes "B/items?a=1&b=x+y".
         val queryString = params.entries
-            .joinToString("&") { "${it.key}=${it.value}" }
+            .joinToString("&") { "${URLEncoder.encode(it.key, "UTF-8")}=${URLEncoder.encode(it.value, "UTF-8")}" }
         
         return "$fullUrl?$queryString"
     }

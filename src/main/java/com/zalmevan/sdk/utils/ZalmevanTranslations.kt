@@ -707,8 +707,8 @@ object ZalmevanTranslations {
         ),
         
         "congratulations.shareAndEarn" to mapOf(
-            "en" to "Share and earn {{{points}}} Points",
-            "ar" to "شارك واكسب {{{points}}} نقطة"
+            "en" to "Share and earn {{points}} Points",
+            "ar" to "شارك واكسب {{points}} نقطة"
         ),
         
         "congratulations.goToNextContest" to mapOf(

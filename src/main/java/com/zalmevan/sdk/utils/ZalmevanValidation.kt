@@ -83,9 +83,9 @@ object ZalmevanValidation {
     }
 
     // XSS and injection patterns
-    private val SCRIPT_PATTERN = Regex("<script\\b[^<]*(?:(?!</script>)<[^<]*)*</script>", RegexOption.IGNORE_CASE)
+    private val SCRIPT_PATTERN = Regex("<script\\b[^<]*(?:(?!</script\\s*>)<[^<]*)*</script\\s*>", RegexOption.IGNORE_CASE)
     private val JAVASCRIPT_PATTERN = Regex("javascript:", RegexOption.IGNORE_CASE)
-    private val EVENT_HANDLER_PATTERN = Regex("on\\w+=", RegexOption.IGNORE_CASE)
+    private val EVENT_HANDLER_PATTERN = Regex("on\\w+\\s*=", RegexOption.IGNORE_CASE)
     /**
      * 2^53−1, the largest integer a double holds exactly; larger magnitudes are rejected.
      */
@@ -97,10 +97,14 @@ object ZalmevanValidation {
     fun sanitizeString(value: String): String {
         var sanitized = value.trim()
         // Script blocks go first, tags and their content together; then any "javascript:" text,
-        // then attribute starts such as "onclick=", so "<b onclick=x>" becomes "<b x>".
-        sanitized = SCRIPT_PATTERN.replace(sanitized, "")
-        sanitized = JAVASCRIPT_PATTERN.replace(sanitized, "")
-        sanitized = EVENT_HANDLER_PATTERN.replace(sanitized, "")
+        // then attribute starts such as "onclick=", so "<b onclick=x>" becomes "<b x>". The passes
+        // repeat until nothing changes, so a pattern split by another is not rebuilt by a removal.
+        do {
+            val before = sanitized
+            sanitized = SCRIPT_PATTERN.replace(sanitized, "")
+            sanitized = JAVASCRIPT_PATTERN.replace(sanitized, "")
+            sanitized = EVENT_HANDLER_PATTERN.replace(sanitized, "")
+        } while (sanitized != before)
         return sanitized
     }
 
@@ -177,7 +181,14 @@ object ZalmevanValidation {
      */
     fun validateIntParam(value: Any?, paramName: String): Int {
         val num = validateNumericParam(value, paramName)
-        // toInt drops the fraction toward zero, so "3.9" gives 3 and -3.9 gives -3.
+        // toInt drops the fraction toward zero, so "3.9" gives 3 and -3.9 gives -3; a whole part
+        // outside the Int range is refused instead of wrapping.
+        if (num.toDouble().toLong() !in Int.MIN_VALUE..Int.MAX_VALUE) {
+            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+                "Invalid $paramName: value too large",
+                ZalmevanErrorCodes.PARAMETER_OUT_OF_RANGE
+            )
+        }
         return num.toInt()
     }
 
@@ -222,7 +233,7 @@ object ZalmevanValidation {
                 validateObjectKeyCount(payload)
                 val sanitized = mutableMapOf<String, Any?>()
                 payload.forEach { (key, value) ->
-                    val keyStr = key as String
+                    val keyStr = key.toString()
                     // Angle brackets and quotes are stripped, so "<id>" becomes "id"; keys left
                     // empty or longer than 100 are dropped, and two keys that clean to the same
                     // text keep the later value.
