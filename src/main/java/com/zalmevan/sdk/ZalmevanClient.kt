@@ -648,15 +648,8 @@ class ZalmevanClient(
         params: Map<String, String>? = null,
         headers: Map<String, String>? = null
     ): Map<String, Any> {
-        // The flags send the SDK token and no user token; params go only with GET, the body with
-        // POST, PUT and PATCH, and any other method string is sent as GET.
-        return when (method) {
-            "POST" -> httpClient.post(endpoint, body, headers, requiresAppToken = true, requiresAuth = false)
-            "PUT" -> httpClient.put(endpoint, body, headers, requiresAppToken = true, requiresAuth = false)
-            "PATCH" -> httpClient.patch(endpoint, body, headers, requiresAppToken = true, requiresAuth = false)
-            "DELETE" -> httpClient.delete(endpoint, headers, requiresAppToken = true, requiresAuth = false)
-            else -> httpClient.get(endpoint, params, headers, requiresAppToken = true, requiresAuth = false)
-        }
+        // Sent with the SDK token and no user token.
+        return sendWithMethod(method, endpoint, body, params, headers, appLevel = true)
     }
 
     /**
@@ -678,15 +671,27 @@ class ZalmevanClient(
             )
         }
 
-        // Each method goes to the verb of the same name, as in applicationRequest; the match is
-        // case-sensitive, so "get" or "put" is sent as GET.
-        return when (method) {
-            "POST" -> httpClient.post(endpoint, body, headers, requiresAppToken = false, requiresAuth = true)
-            "PUT" -> httpClient.put(endpoint, body, headers, requiresAppToken = false, requiresAuth = true)
-            "PATCH" -> httpClient.patch(endpoint, body, headers, requiresAppToken = false, requiresAuth = true)
-            "DELETE" -> httpClient.delete(endpoint, headers, requiresAppToken = false, requiresAuth = true)
-            else -> httpClient.get(endpoint, params, headers, requiresAppToken = false, requiresAuth = true)
-        }
+        return sendWithMethod(method, endpoint, body, params, headers, appLevel = false)
+    }
+
+    /**
+     * Sends through the httpClient verb of the same name, with the SDK token when appLevel and the
+     * user token otherwise. Params go only with GET, the body with POST, PUT and PATCH; the match
+     * is case-sensitive, so any other method string, such as "get" or "put", is sent as GET.
+     */
+    private suspend fun sendWithMethod(
+        method: String,
+        endpoint: String,
+        body: Any?,
+        params: Map<String, String>?,
+        headers: Map<String, String>?,
+        appLevel: Boolean
+    ): Map<String, Any> = when (method) {
+        "POST" -> httpClient.post(endpoint, body, headers, requiresAppToken = appLevel, requiresAuth = !appLevel)
+        "PUT" -> httpClient.put(endpoint, body, headers, requiresAppToken = appLevel, requiresAuth = !appLevel)
+        "PATCH" -> httpClient.patch(endpoint, body, headers, requiresAppToken = appLevel, requiresAuth = !appLevel)
+        "DELETE" -> httpClient.delete(endpoint, headers, requiresAppToken = appLevel, requiresAuth = !appLevel)
+        else -> httpClient.get(endpoint, params, headers, requiresAppToken = appLevel, requiresAuth = !appLevel)
     }
 
     /**
