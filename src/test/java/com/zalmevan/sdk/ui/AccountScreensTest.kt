@@ -45,11 +45,11 @@ class AccountScreensTest {
         ActivityScenario.launch<ZalmevanActivity>(client.render())
         compose.waitUntilAtLeastOneExists(hasText("Total Points: 30"), 10_000)
         compose.onNodeWithText("Contests").assertDoesNotExist()
-        compose.onNodeWithText("Coffee Voucher").assertExists()
+        compose.waitUntilAtLeastOneExists(hasText("Coffee Voucher"), 10_000)
         Thread.sleep(600) // the SDK refuses the same earnings request within 500 ms
         compose.onAllNodesWithText("Redeem")[0].performClick()
         compose.waitUntilAtLeastOneExists(hasText("Total Points: 0"), 10_000)
-        compose.onNodeWithText("Coffee Voucher: Redeemed").assertExists()
+        compose.waitUntilAtLeastOneExists(hasText("Coffee Voucher: Redeemed"), 10_000)
         Thread.sleep(600)
         compose.onAllNodesWithText("Redeem")[0].performClick()
         compose.waitUntilAtLeastOneExists(hasText("costs 30 points but you have 0", substring = true), 10_000)
