@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.zalmevan.sdk.StubBackendRule
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
@@ -20,8 +21,9 @@ class AccountScreensTest {
     @get:Rule
     val backend = StubBackendRule()
 
+    // Screen effects resume on the main thread, as on a device, not on a worker thread.
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     @Test
     fun profileShowsTheUserAndTheirPoints() {

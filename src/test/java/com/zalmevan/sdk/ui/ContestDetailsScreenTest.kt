@@ -16,6 +16,7 @@ import androidx.test.core.app.ActivityScenario
 import com.zalmevan.sdk.StubBackendRule
 import com.zalmevan.sdk.ZalmevanClient
 import com.zalmevan.sdk.services.AccessCodeStorage
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -31,8 +32,9 @@ class ContestDetailsScreenTest {
     @get:Rule
     val backend = StubBackendRule()
 
+    // Screen effects resume on the main thread, as on a device, not on a worker thread.
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private val actions = mutableListOf<Map<String, Any?>>()
 

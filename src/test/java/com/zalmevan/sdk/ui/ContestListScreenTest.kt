@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.zalmevan.sdk.StubBackendRule
 import com.zalmevan.sdk.ZalmevanClient
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,8 +25,9 @@ class ContestListScreenTest {
     @get:Rule
     val backend = StubBackendRule()
 
+    // Screen effects resume on the main thread, as on a device, not on a worker thread.
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     private fun open(client: ZalmevanClient) = ActivityScenario.launch<ZalmevanActivity>(client.render())
 
