@@ -13,9 +13,11 @@ package com.zalmevan.sdk
 import android.content.Context
 import android.content.Intent
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.zalmevan.sdk.callbacks.OnActionCallback
 import com.zalmevan.sdk.callbacks.OnErrorCallback
 import com.zalmevan.sdk.exceptions.ZalmevanException
+import com.zalmevan.sdk.models.BrandingConfig
 import com.zalmevan.sdk.models.ZalmevanConfig
 import com.zalmevan.sdk.models.ZalmevanMode
 import com.zalmevan.sdk.models.UserIdentification
@@ -28,10 +30,13 @@ import com.zalmevan.sdk.services.NotificationsApi
 import com.zalmevan.sdk.services.ProfileApi
 import com.zalmevan.sdk.services.QuizApi
 import com.zalmevan.sdk.services.RewardsApi
+import com.zalmevan.sdk.services.SecurityManager
 import com.zalmevan.sdk.services.SecurityStatus
 import com.zalmevan.sdk.services.TasksApi
 import com.zalmevan.sdk.services.TokenManager
 import com.zalmevan.sdk.ui.ZalmevanActivity
+import java.io.IOException
+import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +79,7 @@ class ZalmevanClient(
      */
     private var user: UserIdentification?
     private var isUserInitialized: Boolean = false  // User-level initialization
-    private var branding: com.zalmevan.sdk.models.BrandingConfig?
+    private var branding: BrandingConfig?
     private var locale: String
     private var rtl: Boolean
     internal var screens: List<String>
@@ -93,7 +98,7 @@ class ZalmevanClient(
      * The same instance is passed to httpClient below, and clearTokens empties it.
      */
     private val tokenManager: TokenManager
-    private val securityManager: com.zalmevan.sdk.services.SecurityManager
+    private val securityManager: SecurityManager
     private val httpClient: ZalmevanHttpClient
 
     // API Modules
@@ -167,7 +172,7 @@ class ZalmevanClient(
 
         // Initialize services
         this.tokenManager = TokenManager(context)
-        this.securityManager = com.zalmevan.sdk.services.SecurityManager(production)
+        this.securityManager = SecurityManager(production)
         // Built from the values held at this moment and shared by every API module below.
         this.httpClient = ZalmevanHttpClient(
             baseUrl = baseUrl,
@@ -409,7 +414,7 @@ class ZalmevanClient(
         }
 
         // Prepare user payload for X-User header
-        val userJsonObject = com.google.gson.JsonObject()
+        val userJsonObject = JsonObject()
         if (sanitizedEmail != null) {
             userJsonObject.addProperty("email", sanitizedEmail)
         }
@@ -992,12 +997,12 @@ class ZalmevanClient(
     /**
      * Get branding configuration
      */
-    fun getBranding(): com.zalmevan.sdk.models.BrandingConfig? = branding
+    fun getBranding(): BrandingConfig? = branding
 
     /**
      * Set branding configuration
      */
-    fun setBranding(newBranding: com.zalmevan.sdk.models.BrandingConfig?) {
+    fun setBranding(newBranding: BrandingConfig?) {
         this.branding = newBranding
     }
 
@@ -1074,11 +1079,11 @@ class ZalmevanClient(
         val zalmevanError = when (error) {
             is ZalmevanException -> error
             // OkHttp's own timeout: the blocking execute() is not stopped by withTimeout.
-            is java.io.InterruptedIOException -> ZalmevanException(
+            is InterruptedIOException -> ZalmevanException(
                 "$context timed out. Please try again.",
                 "TIMEOUT"
             )
-            is java.io.IOException -> ZalmevanException(
+            is IOException -> ZalmevanException(
                 "Network error occurred. Please check your internet connection.",
                 "NETWORK_ERROR"
             )

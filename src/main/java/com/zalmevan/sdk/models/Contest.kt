@@ -6,7 +6,9 @@
  */
 package com.zalmevan.sdk.models
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 
 data class Contest(
     @SerializedName("id") val id: Int = 0,
@@ -49,11 +51,11 @@ data class Contest(
             return try {
                 // A fresh Gson instance is built on every read, so each access recomputes the
                 // list.
-                val gson = com.google.gson.Gson()
+                val gson = Gson()
                 val json = gson.toJson(levels)
                 // The anonymous TypeToken subclass keeps the List<Level> element type at runtime;
                 // the elvis covers fromJson returning null.
-                gson.fromJson(json, object : com.google.gson.reflect.TypeToken<List<Level>>() {}.type)
+                gson.fromJson(json, object : TypeToken<List<Level>>() {}.type)
                     ?: emptyList()
             } catch (e: Exception) {
                 // Any conversion failure discards all levels rather than returning a partial list.

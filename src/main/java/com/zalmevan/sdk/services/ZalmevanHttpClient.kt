@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zalmevan.sdk.exceptions.ZalmevanException
 import java.io.IOException
+import java.io.InterruptedIOException
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CancellationException
@@ -371,7 +372,7 @@ class ZalmevanHttpClient(
         // an InterruptedIOException, which becomes TIMEOUT like TimeoutCancellationException.
         return when (error) {
             is ZalmevanException -> error
-            is java.io.InterruptedIOException -> ZalmevanException(
+            is InterruptedIOException -> ZalmevanException(
                 "Request timed out. Please try again.",
                 "TIMEOUT"
             )

@@ -57,7 +57,7 @@ object ZalmevanValidation {
         // the normalized email.
         val trimmed = email.trim().lowercase()
         if (!EMAIL_PATTERN.matches(trimmed)) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid email format. Please provide a valid email address",
                 ZalmevanErrorCodes.INVALID_EMAIL_FORMAT
             )
@@ -74,7 +74,7 @@ object ZalmevanValidation {
     fun validatePhone(phone: String): String {
         val trimmed = phone.trim()
         if (!PHONE_PATTERN.matches(trimmed)) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid phone number format. Use international format (e.g., +923001234567)",
                 ZalmevanErrorCodes.INVALID_PHONE_FORMAT
             )
@@ -116,13 +116,13 @@ object ZalmevanValidation {
         // maxLength.
         val trimmed = value.trim()
         if (trimmed.isEmpty()) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid $paramName: cannot be empty",
                 ZalmevanErrorCodes.INVALID_PARAMETER
             )
         }
         if (trimmed.length > maxLength) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid $paramName: exceeds maximum length of $maxLength",
                 ZalmevanErrorCodes.PARAMETER_TOO_LONG
             )
@@ -135,7 +135,7 @@ object ZalmevanValidation {
      */
     fun validateNumericParam(value: Any?, paramName: String): Number {
         if (value == null) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid $paramName: cannot be null",
                 ZalmevanErrorCodes.INVALID_PARAMETER
             )
@@ -150,7 +150,7 @@ object ZalmevanValidation {
         }
 
         if (num == null) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid $paramName: must be a valid number",
                 ZalmevanErrorCodes.INVALID_PARAMETER
             )
@@ -158,14 +158,14 @@ object ZalmevanValidation {
 
         val numValue = num.toDouble()
         if (numValue.isInfinite() || numValue.isNaN()) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid $paramName: must be a finite number",
                 ZalmevanErrorCodes.INVALID_PARAMETER
             )
         }
 
         if (kotlin.math.abs(numValue) > MAX_SAFE_INTEGER) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid $paramName: value too large",
                 ZalmevanErrorCodes.PARAMETER_OUT_OF_RANGE
             )
@@ -184,7 +184,7 @@ object ZalmevanValidation {
         // toInt drops the fraction toward zero, so "3.9" gives 3 and -3.9 gives -3; a whole part
         // outside the Int range is refused instead of wrapping.
         if (num.toDouble().toLong() !in Int.MIN_VALUE..Int.MAX_VALUE) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Invalid $paramName: value too large",
                 ZalmevanErrorCodes.PARAMETER_OUT_OF_RANGE
             )
@@ -197,7 +197,7 @@ object ZalmevanValidation {
      */
     fun validateArraySize(list: List<*>, maxSize: Int = 1000) {
         if (list.size > maxSize) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Array size exceeds limit of $maxSize items",
                 ZalmevanErrorCodes.PAYLOAD_TOO_LARGE
             )
@@ -209,7 +209,7 @@ object ZalmevanValidation {
      */
     fun validateObjectKeyCount(map: Map<*, *>, maxKeys: Int = 100) {
         if (map.size > maxKeys) {
-            throw com.zalmevan.sdk.exceptions.ZalmevanException(
+            throw ZalmevanException(
                 "Object key count exceeds limit of $maxKeys keys",
                 ZalmevanErrorCodes.PAYLOAD_TOO_COMPLEX
             )
