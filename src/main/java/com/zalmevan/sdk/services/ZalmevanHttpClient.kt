@@ -140,8 +140,8 @@ class ZalmevanHttpClient(
         params: Map<String, String>?,
         headers: Map<String, String>?,
         body: Any?,
+        requiresAppToken: Boolean,
         requiresAuth: Boolean,
-        requiresUserAuth: Boolean,
         requiresDualAuth: Boolean
     ): Map<String, Any> {
         // Check rate limiting
@@ -161,7 +161,7 @@ class ZalmevanHttpClient(
         }
 
         // Build headers based on authentication requirements
-        val requestHeaders = buildHeaders(headers, requiresAuth, requiresUserAuth, requiresDualAuth)
+        val requestHeaders = buildHeaders(headers, requiresAppToken, requiresAuth, requiresDualAuth)
 
         try {
             // withTimeout raises TimeoutCancellationException when the block runs longer than
@@ -292,8 +292,8 @@ class ZalmevanHttpClient(
      */
     private fun buildHeaders(
         customHeaders: Map<String, String>?,
+        requiresAppToken: Boolean,
         requiresAuth: Boolean,
-        requiresUserAuth: Boolean,
         requiresDualAuth: Boolean
     ): Map<String, String> {
         // Entries are written in a fixed order, and each later put overwrites an earlier one with
@@ -311,7 +311,7 @@ class ZalmevanHttpClient(
         headers.putAll(defaultHeaders)
 
         // SDK authentication
-        if (requiresAuth || requiresDualAuth) {
+        if (requiresAppToken || requiresDualAuth) {
             // If no SDK token is available, the method throws before any request is built.
             val sdkToken = tokenManager.getSdkToken()
                 ?: throw ZalmevanException(
@@ -331,7 +331,7 @@ class ZalmevanHttpClient(
         }
 
         // User authentication
-        if (requiresUserAuth || requiresDualAuth) {
+        if (requiresAuth || requiresDualAuth) {
             val userToken = tokenManager.getUserToken()
                 ?: throw ZalmevanException(
                     "User not initialized. Call initializeUser() first.",
@@ -346,7 +346,7 @@ class ZalmevanHttpClient(
             }
 
             // In dual mode the user token goes in its own Authorizationuser header, next to the
-            // SDK token in Authorization. If requiresAuth and requiresUserAuth are both true
+            // SDK token in Authorization. If requiresAppToken and requiresAuth are both true
             // without dual mode, the user token overwrites the SDK token in Authorization.
             if (requiresDualAuth) {
                 headers["Authorizationuser"] = "Bearer $userToken"
