@@ -65,8 +65,7 @@ internal suspend fun submitAccessCode(
         accessCodeStorage.removeAccessCode(pendingPrivateContestState.value!!.id)
         // The exception's own message is used first; the translated invalid-code text is only the
         // fallback when the message is null.
-        val errorMessage = e.message ?: ZalmevanTranslations.translate("contests.invalidAccessCode", locale)
-        accessCodeErrorState.value = errorMessage
+        accessCodeErrorState.value = e.message ?: ZalmevanTranslations.translate("contests.invalidAccessCode", locale)
         onError?.invoke(e)
     }
 }
